@@ -22,7 +22,6 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.Utilities;
 
-import org.netbeans.modules.scripting.navigation.NavigationSupport;
 import org.netbeans.modules.scripting.navigation.NodeNavigation;
 import org.openide.ServiceType;
 import org.openide.TopManager;
@@ -329,9 +328,9 @@ public class ScriptUtils {
      * for registration.
      */
     public static void registerNavigationSupport(ScriptType scriptType) {
-        NavigationSupport n = new NavigationSupport();
+        NodeNavigation n = new NodeNavigation();
         Map objects = new HashMap(3);
-        // The same NavigationSupport is bound under two names differing only in case.
+        // The same NodeNavigation is bound under two names differing only in case.
         objects.put("fjscript", n); // NOI18N
         objects.put("Fjscript", n); // NOI18N
         objects.put("ide", new NodeNavigation()); // NOI18N
