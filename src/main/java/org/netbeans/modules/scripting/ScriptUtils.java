@@ -294,12 +294,9 @@ public class ScriptUtils {
             }
             
             // Backspace is itself an ISO control char, so this must run after the backspace loop
-            // or it would be dropped without erasing anything.
-            while ((i < sb.length()) && (Character.isISOControl(sb.charAt(i)))) {
-                sb.deleteCharAt(i);
-            }
-            // drop non-ASCII characters
-            while ((i < sb.length()) && ((int)sb.charAt(i) > 127)) {
+            // or it would be dropped without erasing anything. Non-ASCII characters are dropped
+            // in the same loop, so that a control char right after one is dropped too.
+            while ((i < sb.length()) && (Character.isISOControl(sb.charAt(i)) || ((int)sb.charAt(i) > 127))) {
                 sb.deleteCharAt(i);
             }
         } // endFor

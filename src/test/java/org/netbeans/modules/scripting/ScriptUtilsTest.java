@@ -131,7 +131,7 @@ class ScriptUtilsTest {
         assertEquals("ac", ScriptUtils.convertLine("ab\bc"));
         assertEquals("a", ScriptUtils.convertLine("abc\b\b"));
         assertEquals("x", ScriptUtils.convertLine("\bx"));
-        assertEquals("abc", ScriptUtils.convertLine(" a\u0001b\u00e9c\t "));
+        assertEquals("abc", ScriptUtils.convertLine(" a\u0001b\u00e9\u0007c\t "));
     }
 
     @Test
