@@ -210,7 +210,7 @@ public class ScriptUtils {
     public static java.util.Map readParameters(BufferedReader in, BufferedWriter out,
                                                String names[], String patternNames[]) throws IOException {
         // Prompts until every key in names is present. Keys gather across rounds, so missing ones
-        // can be given on later lines.
+        // can be given on later lines. If the input ends first, an EOFException is thrown.
         out.write("Please enter following keys (type key=value each on separate line): " + SEPARATOR); // NOI18N
         out.flush();
         // A Properties is used as the Hashtable so each round's parsed pairs merge in, and the map
@@ -249,6 +249,7 @@ public class ScriptUtils {
                 }
             }
             out.flush();
+            if (inp == null && ok == false) throw new java.io.EOFException("Input ended before every key was supplied"); // NOI18N
         } while (ok == false);
         return res;
     }
@@ -257,8 +258,8 @@ public class ScriptUtils {
      * @param in stream to read from
      */
     public static String readLine(BufferedReader in) throws IOException {
-        // Never returns null: at end of stream it returns what was collected, "" if nothing. Lines
-        // "a\" and "b" give "ab".
+        // At end of stream it returns what was collected, or null if nothing was. Lines "a\" and
+        // "b" give "ab".
         String result = ""; // NOI18N
         String inp = null;
         do {
@@ -270,7 +271,7 @@ public class ScriptUtils {
                 }
             }
         } while ((inp != null) && inp.endsWith(LINE_CONTINUATION_CHAR));
-        return result;
+        return (inp == null && result.length() == 0) ? null : result;
     }
     
     /** Process char backspace and delete that char

@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -20,6 +22,7 @@ import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.openide.execution.ScriptType;
 import org.openide.filesystems.FileObject;
 
@@ -109,6 +112,7 @@ class ScriptUtilsTest {
     }
 
     @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void readParametersAsksAgainForMissingKeys() throws Exception {
         BufferedReader in = new BufferedReader(new StringReader("a=1\nb=\\\n2\n"));
         StringWriter out = new StringWriter();
@@ -116,6 +120,8 @@ class ScriptUtilsTest {
         assertEquals(Map.of("a", "1", "b", "2"), params);
         assertEquals("Please enter following keys (type key=value each on separate line): \r\n"
                 + "Key b not suplied\r\n", out.toString());
+        BufferedReader ended = new BufferedReader(new StringReader("a=1\n"));
+        assertThrows(EOFException.class, () -> ScriptUtils.readParameters(ended, new BufferedWriter(out), new String[] {"a", "b"}, null));
     }
 
     @Test
@@ -123,7 +129,7 @@ class ScriptUtilsTest {
         BufferedReader in = new BufferedReader(new StringReader("ab\\\ncd\nef"));
         assertEquals("abcd", ScriptUtils.readLine(in));
         assertEquals("ef", ScriptUtils.readLine(in));
-        assertEquals("", ScriptUtils.readLine(in));
+        assertNull(ScriptUtils.readLine(in));
     }
 
     @Test

@@ -375,7 +375,9 @@ public class NodeNavigation {
     private static Enumeration findActions() {
         // children(true) walks subfolders too, and every element is taken as a DataObject.
         // Instances are created anew on every call.
-        Enumeration instanceObjects = findActionsFolder().children(true);
+        // With no ScriptActions folder there are no actions.
+        org.openide.loaders.DataFolder folder = findActionsFolder();
+        Enumeration instanceObjects = (folder == null) ? new ArrayEnumeration(new Object[0]) : folder.children(true);
         Enumeration acts = new AlterEnumeration(instanceObjects) {
             protected Object alter(Object o) {
                 InstanceCookie ic=(InstanceCookie)
@@ -409,24 +411,26 @@ public class NodeNavigation {
 
     /**
      * Return the ScriptActions folder, creating it as a copy of the
-     * actions folder if it does not exist yet
+     * actions folder if it does not exist yet, or null if it cannot be made
      */
     private static org.openide.loaders.DataFolder findActionsFolder () {
         FileObject result = null;
         result = TopManager.getDefault().getRepository().findResource("ScriptActions");
         if (result == null) {
             // The copy is made and renamed inside a scratch "tmp" folder, so it appears at the
-            // root already named ScriptActions. Then the scratch folder is deleted. On any failure
-            // the error is notified and null is returned.
+            // root already named ScriptActions. Then the scratch folder is deleted, on a failure too,
+            // and its lock released. On any failure the error is notified and null is returned.
             result = (FileObject)java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
                 public Object run() {
                     FileObject fresult = null;
+                    FileObject r = null;
+                    FileLock flock = null;
                     try {
                         DataObject actionsFolder = TopManager.getDefault().getPlaces().folders().actions();
                         FileObject root = TopManager.getDefault().getRepository().getDefaultFileSystem().getRoot();
-                        FileObject r = root.createFolder("tmp");
+                        r = root.createFolder("tmp");
                         // The lock is held so that the scratch folder can be deleted with it.
-                        FileLock flock = r.lock();
+                        flock = r.lock();
                         DataObject javascriptFolder = actionsFolder.copy(DataFolder.findFolder(r));
                         javascriptFolder.rename("ScriptActions");
                         javascriptFolder.move(DataFolder.findFolder(TopManager.getDefault().getRepository().getDefaultFileSystem().getRoot()));
@@ -434,12 +438,19 @@ public class NodeNavigation {
                         fresult = javascriptFolder.getPrimaryFile();
                     } catch (Exception e) {
                         TopManager.getDefault().getErrorManager().notify(ErrorManager.EXCEPTION,e);
+                        try {
+                            if (flock != null) r.delete(flock);
+                        } catch (IOException ioe) {
+                            TopManager.getDefault().getErrorManager().notify(ErrorManager.EXCEPTION,ioe);
+                        }
+                    } finally {
+                        if (flock != null) flock.releaseLock();
                     }
                     return fresult;
                 }
             });
         }
-        return org.openide.loaders.DataFolder.findFolder(result);
+        return (result == null) ? null : org.openide.loaders.DataFolder.findFolder(result);
     }
 
     /**
