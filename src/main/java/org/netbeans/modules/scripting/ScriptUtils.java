@@ -297,7 +297,7 @@ public class ScriptUtils {
             // Backspace is itself an ISO control char, so this must run after the backspace loop
             // or it would be dropped without erasing anything. Non-ASCII characters are dropped
             // in the same loop, so that a control char right after one is dropped too.
-            while ((i < sb.length()) && (Character.isISOControl(sb.charAt(i)) || ((int)sb.charAt(i) > 127))) {
+            while ((i < sb.length()) && (Character.isISOControl(sb.charAt(i)) || (sb.charAt(i) > 127))) {
                 sb.deleteCharAt(i);
             }
         } // endFor
@@ -315,7 +315,7 @@ public class ScriptUtils {
         Iterator i = s.iterator();
         while (i.hasNext()) {
             String varname = (String)i.next();
-            Object val = (Object) objects.get(varname);
+            Object val = objects.get(varname);
             scriptType.addVariable(varname, val);
         }
     }

@@ -1,7 +1,6 @@
 package org.netbeans.modules.scripting.navigation;
 
 import java.awt.event.ActionEvent;
-import java.beans.FeatureDescriptor;
 import java.beans.PropertyVetoException;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -64,7 +63,7 @@ public class NodeNavigation {
     public final void setCurrent(Node n) {
         // Null clears the explorer selection but keeps the current node.
         if (n == null) {
-            setSelectedNodes((Node[])null);
+            setSelectedNodes(null);
             return;
         } else {
             this.node = n;
@@ -94,9 +93,9 @@ public class NodeNavigation {
 
         if (n != null) {
             Node[] children = findChildren(n);
-            toPrint.append("Children of: " + ( (FeatureDescriptor)n).getDisplayName() + separator);
+            toPrint.append("Children of: " + n.getDisplayName() + separator);
             for (int i=0; i < children.length; i++) {
-                toPrint.append("  " + ( (FeatureDescriptor)children[i]).getDisplayName() + separator);
+                toPrint.append("  " + children[i].getDisplayName() + separator);
             }
         } else {
                 toPrint.append("Path not found" + separator);
@@ -128,7 +127,7 @@ public class NodeNavigation {
      */
     public final String pwd() throws IOException {
         // Only the current node's display name, not a full path.
-        String toPrint = ((FeatureDescriptor)getCurrent()).getDisplayName() + separator;
+        String toPrint = getCurrent().getDisplayName() + separator;
         out.write(toPrint);
         out.flush();
         return toPrint;
