@@ -269,7 +269,6 @@ public class NodeNavigation {
      * @param name String name of node to select
      */
     private static Node findChild(Node n, String name) {
-        Node result = null;
         // At the top this returns null, which ends the walk in findPath.
         if ("..".equals(name)) {return n.getParentNode();}
         Node[] nodes = findChildren(n);
@@ -280,7 +279,7 @@ public class NodeNavigation {
             Object tempRes = scanEnum(new ArrayEnumeration(nodes),name,nc);
             if (tempRes != null) return (Node)tempRes;
         }
-        return result;
+        return null;
     }
 
     /**
@@ -413,8 +412,7 @@ public class NodeNavigation {
      * actions folder if it does not exist yet, or null if it cannot be made
      */
     private static org.openide.loaders.DataFolder findActionsFolder () {
-        FileObject result = null;
-        result = TopManager.getDefault().getRepository().findResource("ScriptActions");
+        FileObject result = TopManager.getDefault().getRepository().findResource("ScriptActions");
         if (result == null) {
             // The copy is made and renamed inside a scratch "tmp" folder, so it appears at the
             // root already named ScriptActions. Then the scratch folder is deleted, on a failure too,
