@@ -420,23 +420,23 @@ public class NodeNavigation {
             result = (FileObject)java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
                 public Object run() {
                     FileObject fresult = null;
-                    FileObject r = null;
+                    FileObject tmpFolder = null;
                     FileLock flock = null;
                     try {
                         DataObject actionsFolder = TopManager.getDefault().getPlaces().folders().actions();
                         FileObject root = TopManager.getDefault().getRepository().getDefaultFileSystem().getRoot();
-                        r = root.createFolder("tmp");
+                        tmpFolder = root.createFolder("tmp");
                         // The lock is held so that the scratch folder can be deleted with it.
-                        flock = r.lock();
-                        DataObject javascriptFolder = actionsFolder.copy(DataFolder.findFolder(r));
-                        javascriptFolder.rename("ScriptActions");
-                        javascriptFolder.move(DataFolder.findFolder(TopManager.getDefault().getRepository().getDefaultFileSystem().getRoot()));
-                        r.delete(flock);
-                        fresult = javascriptFolder.getPrimaryFile();
+                        flock = tmpFolder.lock();
+                        DataObject scriptActionsFolder = actionsFolder.copy(DataFolder.findFolder(tmpFolder));
+                        scriptActionsFolder.rename("ScriptActions");
+                        scriptActionsFolder.move(DataFolder.findFolder(TopManager.getDefault().getRepository().getDefaultFileSystem().getRoot()));
+                        tmpFolder.delete(flock);
+                        fresult = scriptActionsFolder.getPrimaryFile();
                     } catch (Exception e) {
                         TopManager.getDefault().getErrorManager().notify(ErrorManager.EXCEPTION,e);
                         try {
-                            if (flock != null) r.delete(flock);
+                            if (flock != null) tmpFolder.delete(flock);
                         } catch (IOException ioe) {
                             TopManager.getDefault().getErrorManager().notify(ErrorManager.EXCEPTION,ioe);
                         }
